@@ -180,8 +180,9 @@ public class DrariVexMain {
 		String tempLine = null;
 		String tempScoreCard = null;
 		String headerLine = null;
+		BufferedReader in = null;
 		try {
-			BufferedReader in = new BufferedReader(new FileReader(tempFileName));
+			in = new BufferedReader(new FileReader(tempFileName));
 			// The first line of the text is the header; every line containing it starts a new card
 			// and stays as that card's first line. The null at end of file flushes the last card,
 			// and an empty file yields no cards.
@@ -206,6 +207,15 @@ public class DrariVexMain {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return scoreCards;
 	}
