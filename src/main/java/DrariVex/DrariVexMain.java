@@ -155,7 +155,11 @@ public class DrariVexMain {
 		// Scout and three-hit lists are per file, so scout hits are matched only within one file.
 		scouts.clear();
 		threeHits.clear();
-		pdfToText(inputFile.toString(), tempFileName);
+		if (!pdfToText(inputFile.toString(), tempFileName)) {
+			// The temp file may still hold the previous PDF's text, so none of it is read, and the
+			// failed PDF stays in the input directory.
+			return;
+		}
 		List<String> scoreCards = separateScoreCards(tempFileName);
 		for (String scoreCard : scoreCards) {
 			LFScore score = parseSM5ScoreCard(scoreCard);
@@ -220,7 +224,7 @@ public class DrariVexMain {
 		return scoreCards;
 	}
 
-	private static void pdfToText(String inputFileName, String tempFileName) {
+	private static boolean pdfToText(String inputFileName, String tempFileName) {
 		File inputFile = null;
 		PDDocument pd = null;
 		BufferedWriter wr = null;
@@ -234,6 +238,7 @@ public class DrariVexMain {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		finally {
 			// Closing the writer flushes the stripped text into the temp file.
@@ -252,6 +257,7 @@ public class DrariVexMain {
 				}
 			}
 		}
+		return true;
 	}
 
 	private void parseTeamLivesShots(String scoreCard, LFScore score) {

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -66,14 +67,17 @@ public class DrariVexMainTest {
 		writePdf(new File(input, "game1.pdf"), DAVE, BOB, ALICE, DAVE_RELOGIN);
 		// a later game: Alice's events the same, printed 2000 lower
 		writePdf(new File(input, "game2.pdf"), ALICE.replace("7:30PM", "8:00PM").replace("1441", "441"));
+		// fails to load: adds no cards and is not moved
+		Files.write(new File(input, "bad.pdf").toPath(), "not a pdf".getBytes());
 
 		run(input, output);
 
-		assertArrayEquals(new String[0], input.list());
+		assertArrayEquals(new String[] {"bad.pdf"}, input.list());
 		assertTrue(new File(output, "game1.pdf").exists());
 		assertTrue(new File(output, "game2.pdf").exists());
 		assertTrue(out.toString().contains("Found duplicate scores for player = Dave"));
-		assertEquals("ERROR: Score mismatch - score: 200, Calc Score: 220, player Bob", err.toString().trim());
+		assertEquals(Arrays.asList("ERROR: Score mismatch - score: 200, Calc Score: 220, player Bob"),
+				Arrays.stream(err.toString().split("\n")).filter(line -> line.startsWith("ERROR")).collect(Collectors.toList()));
 
 		String[] csvFiles = output.list((dir, name) -> name.startsWith("Scores_"));
 		assertEquals(1, csvFiles.length);
