@@ -679,7 +679,7 @@ public class DrariVexMain {
 		boolean inBasesSection = false;
 		String previousLine = null;
 		while (tokenizer.hasMoreElements()) {
-			previousLine = new StringBuilder(tempLine).toString();
+			previousLine = tempLine;
 			// The newline is put back on each line, so the endsWith checks below must include
 			// "\n".
 			tempLine = tokenizer.nextToken() + "\n";
