@@ -839,7 +839,7 @@ public class DrariVexMain {
 			case 2:
 			case 3:
 				if (tempNumber < 0) {
-				   tempNumber = (short)(-1 * tempNumber);
+				   tempNumber = -1 * tempNumber;
 				   score.setOwnMedicHits(tempNumber);
 				}
 				else {
@@ -864,7 +864,7 @@ public class DrariVexMain {
 			while (tokenizer.hasMoreElements()) {
 				tempNumber = stringToInt(tokenizer.nextToken());
 				if (tempNumber < 0) {
-					tempNumber = (short)(-1 * tempNumber);
+					tempNumber = -1 * tempNumber;
 					score.setOwnNukeCancels(tempNumber);
 				}
 				else {
