@@ -285,9 +285,9 @@ public class DrariVexMain {
 					System.out.println("!!! found team section");
 				}
 				section++;
-				int teamIndex = tempLine.indexOf("Team"); 
+				int teamIndex = tempLine.indexOf(TEAM);
 				if (teamIndex == -1) {
-					teamIndex = tempLine.indexOf("Army");
+					teamIndex = tempLine.indexOf(ARMY);
 				}
 				// Drops the word and the space before it, so "Red Team" gives "Red".
 				teams.add(tempLine.substring(0, teamIndex - 1));
